@@ -284,8 +284,7 @@ public abstract class PortalMessageStoreBean implements javax.ejb.EntityBean {
      */
     public Set getPublicBoxKeys() throws java.rmi.RemoteException {
         log.debug("getPublicBoxKeys");
-        Set publicKeys = getStore().getPublicBoxKeys();
-        return publicKeys;
+        return getStore().getPublicBoxKeys();
     }
 
 
